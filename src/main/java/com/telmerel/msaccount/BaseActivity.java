@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.telmerel.msaccount.account.AccountFragment;
 import com.telmerel.msaccount.clear.ClearFragment;
-import com.telmerel.msaccount.configure.ConfigFragment;
+import com.telmerel.msaccount.configure.ConfigFragment1;
 import com.telmerel.msaccount.directory.DirectoryFragment;
 import com.telmerel.msaccount.stage.StageFragment;
 
@@ -128,7 +128,7 @@ public class BaseActivity extends AppCompatActivity {
                         replaceFragment(R.id.content, new DirectoryFragment(), "DirectoryFragment", false);
                         break;
                     case R.id.setting_menu:
-                        replaceFragment(R.id.content, new ConfigFragment(), "ConfigFragment", false);
+                        replaceFragment(R.id.content, new ConfigFragment1(), "ConfigFragment1", false);
                         break;
                     default:
                         break;

@@ -15,6 +15,8 @@ public class Constant {
     public static final String SP_FIRST = "first";
     public static final String SP_SOURCE = "source";
     public static final String SP_VERSION = "version";
+    /** Prefix of a backup's use count; no folder name holds "/", so no settings key can clash. */
+    public static final String SP_USE_COUNT = "useCount/";
 
     public static final String SP_SORT_LFU = "sortLFU";
     public static final String SP_SORT_NAME = "sortName";

@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Settings screen where the custom path is picked in DirectoryActivity instead of being typed. The
- * choice is written to shared preferences when the view is torn down.
+ * choice is written to shared preferences when the screen is left.
  */
 public class ConfigFragment1 extends BaseFragment {
 
@@ -93,9 +93,10 @@ public class ConfigFragment1 extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Saving on view teardown keeps the last selection however the user leaves the screen.
+    public void onStop() {
+        super.onStop();
+        // Saving on stop keeps the last selection however the user leaves the screen, also for the
+        // directory picker, so that onStart's checkVersion() finds it on the way back.
         save();
     }
 
@@ -106,7 +107,7 @@ public class ConfigFragment1 extends BaseFragment {
                 // Everything path-related is hidden first; only the custom case shows its widgets
                 // again.
                 pathTitle.setVisibility(View.GONE);
-                path.setVisibility(View.GONE);
+                pathView.setVisibility(View.GONE);
                 chooser.setVisibility(View.GONE);
                 switch (checkedId) {
 
