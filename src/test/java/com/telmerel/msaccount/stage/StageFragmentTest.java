@@ -60,6 +60,9 @@ public class StageFragmentTest {
                 "material|1234|No.1235 路西法",
                 "material|1234|No.1300 米迦勒");
         Screen screen = new Screen().drawer("降臨時間");
+        for (int i = 0; i < 50 && !screen.text().contains("[圖]"); i++) {
+            screen.settle(); // Volley loads the pictures on threads of its own
+        }
         String text = screen.text();
         assertTrue(text, text.contains("【暗黑大神殿】 極 \n*推薦光屬性 *\n12/17  四 20:00 2小時\n"));
         assertTrue(text, text.contains("【火之試煉】\n*推薦水屬性 *\n12/18  五  未開\n"));
