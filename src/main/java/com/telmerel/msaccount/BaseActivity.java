@@ -40,7 +40,6 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() < 2) {
             finish();

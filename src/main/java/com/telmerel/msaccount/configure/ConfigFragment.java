@@ -142,6 +142,7 @@ public class ConfigFragment extends BaseFragment {
                     SharedPreferences.Editor editor = getSharedPef().edit();
                     editor.remove("custom");
                     editor.apply();
+                    source = getSharedPef().getString("custom", Constant.JP_SOURCE_PATH);
                     showMsg(getView(), getResources().getString(R.string.restore_default));
                 } else {
                     SharedPreferences.Editor editor = getSharedPef().edit();

@@ -144,7 +144,10 @@ public class ConfigFragment1 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Takes the path last selected in DirectoryActivity, through DirectoryCache, and
-                // stores it as the custom path.
+                // stores it as the custom path. Until a file is picked there is nothing to store.
+                if (DirectoryCache.getSelectedFile() == null) {
+                    return;
+                }
                 source = DirectoryCache.getSelectedFile().getPath();
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("custom", source);

@@ -26,7 +26,6 @@ public class DirectoryActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // At the filesystem root (no parent) the activity closes. Otherwise the cache moves up one
         // level and the list is rebuilt.
         File file = DirectoryCache.getNowFile();

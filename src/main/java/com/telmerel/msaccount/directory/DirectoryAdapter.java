@@ -37,9 +37,11 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NormalViewHolder) {
             final NormalViewHolder viewHolder = (NormalViewHolder) holder;
-            // Directories keep the layout's default icon. Only plain files get the file icon.
+            // Each row sets its icon, since a recycled row may still show the other one.
             if (!fileList[position].isDirectory()) {
                 viewHolder.icon.setBackgroundResource(R.drawable.ic_insert_drive_file_black_24dp);
+            } else {
+                viewHolder.icon.setBackgroundResource(R.drawable.ic_folder_black_24dp);
             }
             viewHolder.name.setText(fileList[position].getName());
             // The click reports getAdapterPosition() at click time, not the bound position, so it

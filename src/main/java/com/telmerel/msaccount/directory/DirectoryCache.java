@@ -19,7 +19,8 @@ public class DirectoryCache {
     }
 
     public static void setFileList(File[] fileList) {
-        DirectoryCache.fileList = fileList;
+        // listFiles() gives null for a folder that can't be read, which lists as empty
+        DirectoryCache.fileList = fileList == null ? new File[0] : fileList;
     }
 
     public static File getNowFile() {

@@ -24,12 +24,15 @@ public class FileUtils {
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(fileTo)
             );
-            int b;
-            while ((b = bis.read()) != -1) {
-                bos.write(b);
+            try {
+                int b;
+                while ((b = bis.read()) != -1) {
+                    bos.write(b);
+                }
+            } finally {
+                bis.close();
+                bos.close();
             }
-            bis.close();
-            bos.close();
         }
     }
 

@@ -41,11 +41,17 @@ public class ConfigFragment1Test {
         }
 
         DirectoryCache.setNowFile(null);
+        DirectoryCache.setSelectedFile(null);
+        screen.drawer("設定").click("自訂路徑").click("儲存路徑");
+        assertFalse(screen.text().contains("儲存成功"));
         File picked = new File(Environment.getExternalStorageDirectory(), "data10.bin");
         assertTrue(picked.createNewFile());
         screen.drawer("設定").click("自訂路徑").click("點此選擇檔案");
         assertTrue(screen.activity() instanceof DirectoryActivity);
-        screen.click("data10.bin").back();
+        screen.click("data10.bin");
+        while (screen.activity() instanceof DirectoryActivity) {
+            screen.back();
+        }
         screen.click("儲存路徑");
         assertTrue(screen.text().contains("儲存成功"));
         screen.drawer("清除帳號");

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class DirectoryActivityTest {
 
     @Test
-    public void opensFoldersGoesUpSelectsAFileAndBackCloses() throws Exception {
+    public void opensFoldersGoesUpSelectsAFileAndBackGoesUpThenCloses() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
         assertTrue(new File(storage, "game/inner.bin").getParentFile().mkdirs());
         assertTrue(new File(storage, "game/inner.bin").createNewFile());
@@ -35,6 +35,21 @@ public class DirectoryActivityTest {
         assertEquals(new File(storage, "game/inner.bin"), DirectoryCache.getSelectedFile());
 
         screen.back();
+        assertTrue(screen.text().contains(storage.getPath() + "\n.. 上一層\ngame\n"));
+        while (!"/".equals(DirectoryCache.getNowFile().getPath())) {
+            screen.back();
+            assertTrue(screen.activity() instanceof DirectoryActivity);
+        }
+        screen.back();
         assertFalse(screen.activity() instanceof DirectoryActivity);
+    }
+
+    @Test
+    public void aFolderThatCannotBeListedShowsEmpty() {
+        File storage = Environment.getExternalStorageDirectory();
+        assertTrue(storage.delete());
+        DirectoryCache.setNowFile(null);
+        Screen screen = new Screen().drawer("設定").click("自訂路徑").click("點此選擇檔案");
+        assertTrue(screen.text().endsWith("\n" + storage.getPath() + "\n.. 上一層\n"));
     }
 }
