@@ -176,8 +176,8 @@ public class StageFragment extends BaseFragment {
                     progressDialog[0] = new ProgressDialog(getActivity());
                     progressDialog[0].setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog[0].setMessage(getResources().getString(R.string.loading));
-                    // The dialog is non-cancellable, so the spinner stays until onPostExecute or
-                    // onCancelled dismisses it.
+                    // The dialog is non-cancellable, so the spinner stays until onPostExecute
+                    // dismisses it.
                     progressDialog[0].setCancelable(false);
                     progressDialog[0].show();
                 }
@@ -189,12 +189,6 @@ public class StageFragment extends BaseFragment {
                     AlertDialogFragment alertDialogFragment = AlertDialogFragment
                             .newInstance(s, getResources().getString(R.string.material_list));
                     alertDialogFragment.show(getActivity().getSupportFragmentManager(), "");
-                }
-
-                @Override
-                protected void onCancelled(String s) {
-                    super.onCancelled(s);
-                    progressDialog[0].dismiss();
                 }
             }.execute();
         }
