@@ -59,5 +59,6 @@ public class ConfigFragment1Test {
         assertEquals(picked.getPath(), preferences.getString(Constant.SP_CUSTOM, ""));
         assertEquals(picked.getPath(), preferences.getString(Constant.SP_SOURCE, ""));
         assertEquals(Constant.CUSTOM_BACKUP_PATH, preferences.getString(Constant.SP_BACKUP, ""));
+        assertTrue(screen.drawer("設定").text().contains("(x) 自訂路徑\n遊戲資料路徑\n" + picked.getPath() + "\n"));
     }
 }
