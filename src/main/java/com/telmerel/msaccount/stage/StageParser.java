@@ -1,5 +1,7 @@
 package com.telmerel.msaccount.stage;
 
+import com.telmerel.msaccount.Constant;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -16,7 +18,7 @@ public class StageParser {
      * page order.
      */
     public static ArrayList<StageModel> parserHTML() throws IOException {
-        Elements elements = Jsoup.connect("http://www.olgame.tw/ms/")
+        Elements elements = Jsoup.connect(Constant.STAGE_URL)
                 .timeout(7000).get().select("div#point_time");
         ArrayList<StageModel> stageModels = new ArrayList<>();
         for (Element element : elements) {
@@ -43,7 +45,7 @@ public class StageParser {
             // "?id=123" gives "=123", then "123".
             monsterNumber = monsterNumber.substring(monsterNumber.length() - 4).replaceAll("=", "").replaceAll("i", "").replaceAll("d", "");
             // The image URL is built from the same id that parserMonsterInfo later uses.
-            String imgURL = "http://image.playappgame.co/files/ms/small" + monsterNumber + ".jpg";
+            String imgURL = Constant.MONSTER_IMG_URL + monsterNumber + ".jpg";
 
             model.setStageTime(stageTime);
             model.setStageInfo(stageInfo);
@@ -55,7 +57,7 @@ public class StageParser {
     }
 
     public static ArrayList<String> parserMonsterInfo(StageModel model) throws IOException {
-        Elements elementsInfo = Jsoup.connect("http://www.olgame.tw/ms/item.php?view=monster&monster_id="
+        Elements elementsInfo = Jsoup.connect(Constant.MONSTER_INFO_URL
                 + model.getMonsterNumber()).timeout(7000).get().getElementsByTag("div");
         ArrayList<String> monsterInfoList = new ArrayList<>();
         for (Element info : elementsInfo) {
