@@ -60,9 +60,9 @@ public class ConfigFragment extends BaseFragment {
         // fires the listener and fills source, backup and version.
         onClick();
         // Records that this screen has been opened; the flag is written only when it is absent.
-        if("".equals(getSharedPef().getString("first", ""))) {
+        if("".equals(getSharedPef().getString(Constant.SP_FIRST, ""))) {
             SharedPreferences.Editor editor = getSharedPef().edit();
-            editor.putString("first", "false");
+            editor.putString(Constant.SP_FIRST, "false");
             editor.apply();
         }
         checkVersion();
@@ -70,7 +70,7 @@ public class ConfigFragment extends BaseFragment {
     }
 
     private void checkVersion() {
-        String version = getSharedPef().getString("version", "");
+        String version = getSharedPef().getString(Constant.SP_VERSION, "");
         // With no stored version no radio is checked and the three fields stay null. A stored
         // value matching none of the known names selects the play radio.
         if(!"".equals(version)) {
@@ -123,9 +123,9 @@ public class ConfigFragment extends BaseFragment {
                         path.setVisibility(View.VISIBLE);
                         // With no stored custom path the field shows empty, while source falls
                         // back to the JP path.
-                        path.setText(getSharedPef().getString("custom", ""));
+                        path.setText(getSharedPef().getString(Constant.SP_CUSTOM, ""));
                         chooser.setVisibility(View.VISIBLE);
-                        source = getSharedPef().getString("custom", Constant.JP_SOURCE_PATH);
+                        source = getSharedPef().getString(Constant.SP_CUSTOM, Constant.JP_SOURCE_PATH);
                         backup = Constant.CUSTOM_BACKUP_PATH;
                         version = getResources().getString(R.string.version_custom);
                         break;
@@ -140,16 +140,16 @@ public class ConfigFragment extends BaseFragment {
                 // again.
                 if("".equals(path.getText().toString())) {
                     SharedPreferences.Editor editor = getSharedPef().edit();
-                    editor.remove("custom");
+                    editor.remove(Constant.SP_CUSTOM);
                     editor.apply();
-                    source = getSharedPef().getString("custom", Constant.JP_SOURCE_PATH);
+                    source = getSharedPef().getString(Constant.SP_CUSTOM, Constant.JP_SOURCE_PATH);
                     showMsg(getView(), getResources().getString(R.string.restore_default));
                 } else {
                     SharedPreferences.Editor editor = getSharedPef().edit();
-                    editor.putString("custom", path.getText().toString());
+                    editor.putString(Constant.SP_CUSTOM, path.getText().toString());
                     editor.apply();
                     // Read back from preferences so source matches the value just stored.
-                    source = getSharedPef().getString("custom", Constant.JP_SOURCE_PATH);
+                    source = getSharedPef().getString(Constant.SP_CUSTOM, Constant.JP_SOURCE_PATH);
                     showMsg(getView(), getResources().getString(R.string.save_success));
                 }
             }
@@ -158,9 +158,9 @@ public class ConfigFragment extends BaseFragment {
 
     private void save() {
         SharedPreferences.Editor editor = getSharedPef().edit();
-        editor.putString("source", source);
-        editor.putString("backup", backup);
-        editor.putString("version", version);
+        editor.putString(Constant.SP_SOURCE, source);
+        editor.putString(Constant.SP_BACKUP, backup);
+        editor.putString(Constant.SP_VERSION, version);
         // apply() writes in the background and does not block the UI thread.
         editor.apply();
     }

@@ -67,16 +67,16 @@ public class ConfigFragment1 extends BaseFragment {
         // fires the listener and sets source, backup and version.
         onClick();
         // Written only when the flag is absent, so it records that this screen has been opened.
-        if("".equals(getSharedPef().getString("first", ""))) {
+        if("".equals(getSharedPef().getString(Constant.SP_FIRST, ""))) {
             Map<String, String> map = new HashMap<>();
-            map.put("first", "false");
+            map.put(Constant.SP_FIRST, "false");
             editSharedPef(map);
         }
         checkVersion();
     }
 
     private void checkVersion() {
-        String version = getSharedPef().getString("version", "");
+        String version = getSharedPef().getString(Constant.SP_VERSION, "");
         // An empty stored version leaves every radio unchecked and the three fields null. An
         // unrecognised value selects the play radio.
         if(!"".equals(version)) {
@@ -129,10 +129,10 @@ public class ConfigFragment1 extends BaseFragment {
                     case R.id.custom_config_radioButton:
                         pathTitle.setVisibility(View.VISIBLE);
                         pathView.setVisibility(View.VISIBLE);
-                        path.setText(getSharedPef().getString("custom", ""));
+                        path.setText(getSharedPef().getString(Constant.SP_CUSTOM, ""));
                         chooser.setVisibility(View.VISIBLE);
                         // With no stored custom path, source falls back to the play path here.
-                        source = getSharedPef().getString("custom", Constant.PLAY_SOURCE_PATH);
+                        source = getSharedPef().getString(Constant.SP_CUSTOM, Constant.PLAY_SOURCE_PATH);
                         backup = Constant.CUSTOM_BACKUP_PATH;
                         version = getResources().getString(R.string.version_custom);
                         break;
@@ -150,10 +150,10 @@ public class ConfigFragment1 extends BaseFragment {
                 }
                 source = DirectoryCache.getSelectedFile().getPath();
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("custom", source);
+                map.put(Constant.SP_CUSTOM, source);
                 editSharedPef(map);
                 // Read back so that source reflects the stored value.
-                source = getSharedPef().getString("custom", Constant.JP_SOURCE_PATH);
+                source = getSharedPef().getString(Constant.SP_CUSTOM, Constant.JP_SOURCE_PATH);
                 showMsg(getView(), getResources().getString(R.string.save_success));
             }
         });
@@ -170,9 +170,9 @@ public class ConfigFragment1 extends BaseFragment {
 
     private void save() {
         Map<String, String> map = new HashMap<>();
-        map.put("source", source);
-        map.put("backup", backup);
-        map.put("version", version);
+        map.put(Constant.SP_SOURCE, source);
+        map.put(Constant.SP_BACKUP, backup);
+        map.put(Constant.SP_VERSION, version);
         editSharedPef(map);
     }
 }
