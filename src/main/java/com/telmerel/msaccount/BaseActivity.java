@@ -33,9 +33,9 @@ public class BaseActivity extends AppCompatActivity {
 
     public void init(int layout) {
         setContentView(layout);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        drawerLayout = (DrawerLayout) findViewById(R.id.navigation_drawer);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        drawerLayout = findViewById(R.id.navigation_drawer);
+        navigationView = findViewById(R.id.navigation_view);
     }
 
     @Override

@@ -70,10 +70,10 @@ public class AccountFragment extends BaseFragment {
         adMobHelper = new AdMobHelper(view);
 
         getAppBar().setTitle(R.string.account);
-        note = (TextView) view.findViewById(R.id.note_account);
-        listView = (ListView) view.findViewById(R.id.account_listView);
-        backupButton = (Button) view.findViewById(R.id.backup_button);
-        progressBar = (ProgressBar) view.findViewById(R.id.account_progressBar);
+        note = view.findViewById(R.id.note_account);
+        listView = view.findViewById(R.id.account_listView);
+        backupButton = view.findViewById(R.id.backup_button);
+        progressBar = view.findViewById(R.id.account_progressBar);
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
         return view;

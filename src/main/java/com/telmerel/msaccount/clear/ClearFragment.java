@@ -44,10 +44,10 @@ public class ClearFragment extends BaseFragment {
         adMobHelper = new AdMobHelper(view);
 
         getAppBar().setTitle(R.string.clear_account);
-        version = (TextView) view.findViewById(R.id.version_clear_textView);
-        note = (TextView) view.findViewById(R.id.note_clear);
-        clearButton = (Button) view.findViewById(R.id.clear_button);
-        progressBar = (ProgressBar) view.findViewById(R.id.clear_progressBar);
+        version = view.findViewById(R.id.version_clear_textView);
+        note = view.findViewById(R.id.note_clear);
+        clearButton = view.findViewById(R.id.clear_button);
+        progressBar = view.findViewById(R.id.clear_progressBar);
         return view;
     }
 
@@ -115,7 +115,7 @@ public class ClearFragment extends BaseFragment {
     // Being able to create a folder inside the game's data directory proves root access
     private boolean isRoot() {
         File file = new File(source + "/root");
-        return file.exists() || new File(source + "/root").mkdir();
+        return file.exists() || file.mkdir();
     }
 
     private void showLoading() {

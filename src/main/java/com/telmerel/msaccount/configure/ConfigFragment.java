@@ -42,14 +42,14 @@ public class ConfigFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_config, container, false);
         getAppBar().setTitle(R.string.setting);
-        radioGroup = (RadioGroup) view.findViewById(R.id.setting_radioGroup);
-        pathTitle = (TextView) view.findViewById(R.id.path_title_setting_textView);
-        path = (EditText) view.findViewById(R.id.path_setting_editText);
-        chooser = (Button) view.findViewById(R.id.setting_button);
-        playRadio = (RadioButton) view.findViewById(R.id.play_setting_radioButton);
-        apkRadio = (RadioButton) view.findViewById(R.id.apk_setting_radioButton);
-        jpRadio = (RadioButton) view.findViewById(R.id.jp_setting_radioButton);
-        customRadio = (RadioButton) view.findViewById(R.id.custom_setting_radioButton);
+        radioGroup = view.findViewById(R.id.setting_radioGroup);
+        pathTitle = view.findViewById(R.id.path_title_setting_textView);
+        path = view.findViewById(R.id.path_setting_editText);
+        chooser = view.findViewById(R.id.setting_button);
+        playRadio = view.findViewById(R.id.play_setting_radioButton);
+        apkRadio = view.findViewById(R.id.apk_setting_radioButton);
+        jpRadio = view.findViewById(R.id.jp_setting_radioButton);
+        customRadio = view.findViewById(R.id.custom_setting_radioButton);
         return view;
     }
 

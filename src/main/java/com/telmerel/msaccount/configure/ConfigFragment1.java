@@ -48,14 +48,14 @@ public class ConfigFragment1 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_config, container, false);
         getAppBar().setTitle(R.string.setting);
-        radioGroup = (RadioGroup) view.findViewById(R.id.config_radioGroup);
-        pathTitle = (TextView) view.findViewById(R.id.path_title_config_textView);
-        path = (TextView) view.findViewById(R.id.path_config_textView);
-        chooser = (Button) view.findViewById(R.id.config_button);
-        playRadio = (RadioButton) view.findViewById(R.id.play_config_radioButton);
-        apkRadio = (RadioButton) view.findViewById(R.id.apk_config_radioButton);
-        jpRadio = (RadioButton) view.findViewById(R.id.jp_config_radioButton);
-        customRadio = (RadioButton) view.findViewById(R.id.custom_config_radioButton);
+        radioGroup = view.findViewById(R.id.config_radioGroup);
+        pathTitle = view.findViewById(R.id.path_title_config_textView);
+        path = view.findViewById(R.id.path_config_textView);
+        chooser = view.findViewById(R.id.config_button);
+        playRadio = view.findViewById(R.id.play_config_radioButton);
+        apkRadio = view.findViewById(R.id.apk_config_radioButton);
+        jpRadio = view.findViewById(R.id.jp_config_radioButton);
+        customRadio = view.findViewById(R.id.custom_config_radioButton);
         pathView = view.findViewById(R.id.path_config_view);
         return view;
     }

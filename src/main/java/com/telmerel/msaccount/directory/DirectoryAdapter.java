@@ -79,8 +79,8 @@ public class DirectoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public NormalViewHolder(View v) {
             super(v);
-            this.icon = (ImageView) v.findViewById(R.id.directory_list_imageView);
-            this.name = (TextView) v.findViewById(R.id.directory_list_textView);
+            this.icon = v.findViewById(R.id.directory_list_imageView);
+            this.name = v.findViewById(R.id.directory_list_textView);
             this.v = v;
         }
     }

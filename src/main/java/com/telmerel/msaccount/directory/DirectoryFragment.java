@@ -26,9 +26,9 @@ public class DirectoryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_directory, container, false);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.directory_recyclerView);
+        this.recyclerView = view.findViewById(R.id.directory_recyclerView);
         this.back = view.findViewById(R.id.directory_back_view);
-        this.now = (TextView) view.findViewById(R.id.directory_now_textView);
+        this.now = view.findViewById(R.id.directory_now_textView);
         return view;
     }
 

@@ -44,12 +44,12 @@ public class StageFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_stage, container, false);
         getAppBar().setTitle(R.string.stage_time);
-        listView = (ListView) view.findViewById(R.id.stage_listView);
-        progressBar = (ProgressBar) view.findViewById(R.id.stage_progressBar);
+        listView = view.findViewById(R.id.stage_listView);
+        progressBar = view.findViewById(R.id.stage_progressBar);
 
 //        初始化Volley加載圖片方法
         imageUtils = ImageUtils.getInstance();
-        imageUtils.init((getActivity()));
+        imageUtils.init(getActivity());
 
         return view;
     }

@@ -8,13 +8,13 @@ import com.telmerel.msaccount.R;
 
 public class AdMobHelper {
 
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
 
     /**
      * rootView must contain a view with id adView, or loadAd throws NullPointerException.
      */
     public AdMobHelper(View rootView) {
-        adView = (AdView) rootView.findViewById(R.id.adView);
+        adView = rootView.findViewById(R.id.adView);
         //请求广告
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
